@@ -1,0 +1,18 @@
+package com.milania.oskitcompose.form
+
+import androidx.compose.foundation.gestures.FlingBehavior
+import androidx.compose.foundation.gestures.ScrollableState
+
+internal class ScrollAndFling(
+    private val state: KmpWheelPickerState,
+    private val flingBehavior: FlingBehavior,
+    private val velocity: Float,
+    private val handleOnChange: (Int) -> Unit,
+) {
+    suspend operator fun invoke() {
+        (state.lazyListState as ScrollableState).scroll {
+            // performFling needs a ScrollScope, which only scroll { } provides to this block.
+            FlingAndNotify(flingBehavior, velocity, handleOnChange, state).invoke(this)
+        }
+    }
+}
