@@ -58,10 +58,10 @@ internal class KmpColorPickerBoxGestureHandler(
                 change.consume()
             }
 
-            color = renderer.colorForOffset(mergedColor.value, offset, size)
+            color = renderer.colorForOffset(mergedColor.value, offset, parentSize)
 
             isDragging.value = false
-            onDone(color, offset, size)
+            onDone(color, offset, parentSize)
             // The Release wraps the same Press so the interaction source can pair them. This runs
             // whether the drag ended by a lift or a cancel.
             interactionSource.tryEmit(PressInteraction.Release(pressInteraction))
