@@ -20,6 +20,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.DpOffset
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.application
@@ -49,8 +50,8 @@ fun main() = application {
                 KmpColorPicker(color, { c, _, _ -> color = c }, Modifier.size(200.dp, 100.dp))
                 KmpMultiColorPicker(colors, { k, c, _, _ -> key = k; colors = colors + (k to c) }, Modifier.size(200.dp, 100.dp))
                 KmpWheelPicker(10, { index = it }, Modifier.width(80.dp).background(Color.LightGray)) { BasicText("item $it") }
+                BasicText("colour: $color\nthumb $key: ${colors[key]}\nwheel: $index")
             }
-            BasicText("colour: $color\nthumb $key: ${colors[key]}\nwheel: $index")
             FlexRowLayout(Modifier.fillMaxWidth().height(40.dp)) {
                 Box(Modifier.mainAxisWidth(60.dp).fillMaxHeight().background(Color.Red))
                 Box(Modifier.weight(1f).fillMaxHeight().background(Color.Green))
@@ -58,7 +59,7 @@ fun main() = application {
                 Box(Modifier.width(40.dp).crossAxisFlex(0.5f).background(Color.Magenta))
             }
             PanAndScale(
-                Modifier.fillMaxWidth().height(200.dp), canvas, { at, content -> clicked = "$at in content $content" },
+                Modifier.fillMaxWidth().height(160.dp), canvas, { at, content -> clicked = "$at in content $content" },
                 background = Color.White, gridColor = Color.LightGray,
             ) {
                 items(listOf(0, 1, 2), { it }, { DpOffset((it * 90).dp, (it * 40).dp) }) {
@@ -66,7 +67,10 @@ fun main() = application {
                 }
             }
             BasicText("pan: ${canvas.pan}, scale: ${canvas.scale}\nclick: $clicked")
-            BasicText("insets top: ${KmpWindowInsets.top.asPaddingValues()}\nleft: ${KmpWindowInsets.left.asPaddingValues()}")
+            BasicText(
+                "insets top: ${KmpWindowInsets.top.asPaddingValues().calculateTopPadding()}, " +
+                    "left: ${KmpWindowInsets.left.asPaddingValues().calculateLeftPadding(LayoutDirection.Ltr)}"
+            )
         }
     }
 }

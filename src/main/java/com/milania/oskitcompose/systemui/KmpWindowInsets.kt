@@ -4,9 +4,7 @@ import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.runtime.staticCompositionLocalOf
 
 /**
- * Window insets by side, read through `KmpWindowInsets.left`, `.top` and the others. Provided
- * through [LocalKmpWindowInsets], it overrides the sides it gives; a side left null falls back to
- * the platform's insets.
+ * Provided through [LocalKmpWindowInsets], overrides the window insets of the sides it gives.
  */
 public class KmpWindowInsets(
     public val leftInsets: WindowInsets? = null,
