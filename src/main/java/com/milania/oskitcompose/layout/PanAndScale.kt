@@ -103,8 +103,8 @@ private fun Modifier.panAndScalable(
             awaitPanAndScaleScale(state)
         }
     }
-    .pointerInput(*emptyArray<Any?>()) {
-        // Keep listening for mouse scroll events for the lifetime of the modifier
+    .pointerInput(state) {
+        // Keep listening for mouse scroll events while this state is shown
         while (true) {
             awaitPointerEventScope {
                 pointerEventScopeScroll(state)
