@@ -1,7 +1,6 @@
 package com.milania.oskitcompose.form
 
 import androidx.compose.foundation.gestures.FlingBehavior
-import androidx.compose.foundation.gestures.ScrollableState
 
 internal class ScrollAndFling(
     private val state: KmpWheelPickerState,
@@ -10,7 +9,7 @@ internal class ScrollAndFling(
     private val handleOnChange: (Int) -> Unit,
 ) {
     suspend operator fun invoke() {
-        (state.lazyListState as ScrollableState).scroll {
+        state.lazyListState.scroll {
             // performFling needs a ScrollScope, which only scroll { } provides to this block.
             FlingAndNotify(flingBehavior, velocity, handleOnChange, state).invoke(this)
         }
