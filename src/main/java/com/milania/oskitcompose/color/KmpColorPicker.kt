@@ -71,7 +71,7 @@ fun KmpMultiColorPicker(
     modifier: Modifier = Modifier,
     onDone: (thumbKey: String, color: HsvColor, offset: Offset, size: IntSize) -> Unit = { _, _, _, _ -> },
 ) {
-    val lambdaColors = rememberUpdatedState(colors)
+    val currentColors = rememberUpdatedState(colors)
     val currentOnChange = rememberUpdatedState(onChange)
     val currentOnDone = rememberUpdatedState(onDone)
     val draggingColor = remember { mutableStateOf<HsvColor?>(null) }
@@ -84,7 +84,7 @@ fun KmpMultiColorPicker(
         interactionSources,
         focusRequesters,
         { key, c, offset, size -> currentOnDone.value(key, c, offset, size) },
-        lambdaColors, draggingColor, draggingKey,
+        currentColors, draggingColor, draggingKey,
     )
     BoxWithConstraints(modifier) {
         Canvas(Modifier.fillMaxSize().pointerInput(interactionSources) { handler.invoke(this) }) {

@@ -18,7 +18,7 @@ internal class KmpColorPickerPointerHandler(
 	private val interactionSourceRegister: Map<String, MutableInteractionSource>,
 	private val focusRequesterRegister: Map<String, FocusRequester>,
 	private val onDone: (thumbKey: String, color: HsvColor, offset: Offset, size: IntSize) -> Unit,
-	private val lambdaColors: State<Map<String, HsvColor>>,
+	private val currentColors: State<Map<String, HsvColor>>,
 	private val draggingColor: MutableState<HsvColor?>,
 	private val draggingKey: MutableState<String?>,
 ) {
@@ -27,7 +27,7 @@ internal class KmpColorPickerPointerHandler(
 			val down = awaitFirstDown()
 
 			// Determine which color thumb is closest to the pointer
-			var (closestKey, _) = lambdaColors.value.entries.fold(
+			val (closestKey, _) = currentColors.value.entries.fold(
 				null to Float.MAX_VALUE,
 				{ acc: Pair<String?, Float>, (key, color) ->
 					val colorOffset = renderer.offsetForColor(color, size)
@@ -39,7 +39,7 @@ internal class KmpColorPickerPointerHandler(
 			)
 			// With no colors registered, the gesture is ignored and nothing is emitted.
 			val selectedKey = closestKey ?: return@awaitEachGesture
-			val selectedColor = lambdaColors.value[selectedKey] ?: HsvColor.black
+			val selectedColor = currentColors.value[selectedKey] ?: HsvColor.black
 
 			// Tell all consumers we are dragging a color
 			val color = renderer.colorForOffset(selectedColor, down.position, size)
@@ -54,9 +54,9 @@ internal class KmpColorPickerPointerHandler(
 			focusRequesterRegister[selectedKey]?.requestFocus()
 
 			// Invoke drag handler
-			var lastChange = down.position
+			var lastPosition = down.position
 			drag(down.id) { change ->
-				lastChange = change.position
+				lastPosition = change.position
 				// Each step starts from the previous step's color, not from the stored thumb
 				// color.
 				val dragColor = draggingColor.value ?: HsvColor.black
@@ -70,11 +70,11 @@ internal class KmpColorPickerPointerHandler(
 			// Handle onDone
 			val newColor = renderer.colorForOffset(
 				draggingColor.value ?: HsvColor.black,
-				lastChange,
+				lastPosition,
 				size
 			).also { draggingKey.value = null }
 			// draggingKey is already cleared here, while draggingColor keeps the last value.
-			onDone(selectedKey, newColor, lastChange, size)
+			onDone(selectedKey, newColor, lastPosition, size)
 
 			// Release reuses the same Press instance and is sent however the drag ended.
 			interactionSourceRegister[selectedKey]?.tryEmit(PressInteraction.Release(interaction))
