@@ -49,7 +49,7 @@ internal class KmpColorPickerBoxGestureHandler(
             focusRequester.requestFocus()
 
             drag(down.id) { change ->
-                offset = offset.plus(change.position - change.previousPosition)
+                offset += change.position - change.previousPosition
                 color = renderer.colorForOffset(mergedColor.value, offset, parentSize)
 
                 draggingColor.value = color
