@@ -107,7 +107,7 @@ private fun Modifier.panAndScalable(
         // Keep listening for mouse scroll events while this state is shown
         while (true) {
             awaitPointerEventScope {
-                pointerEventScopeScroll(state)
+                awaitPanAndScaleScroll(state)
             }
         }
     }

@@ -74,7 +74,7 @@ internal suspend fun AwaitPointerEventScope.awaitPanAndScaleScale(state: PanAndS
 /**
  * A mouse-wheel scroll zooms around the pointer, in when scrolling up.
  */
-internal suspend fun AwaitPointerEventScope.pointerEventScopeScroll(state: PanAndScaleState) {
+internal suspend fun AwaitPointerEventScope.awaitPanAndScaleScroll(state: PanAndScaleState) {
     val event = awaitPointerEvent()
     if (event.type != PointerEventType.Scroll) return
     val change = event.changes.first()
